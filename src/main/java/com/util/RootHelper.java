@@ -132,7 +132,7 @@ public class RootHelper {
             CommandJob commandJob = new CommandJob(RootHelper.shellId, new String[]{
                     "cd " + MainApplication.getAppContext().getCacheDir(),
                     "chmod 0755 " + PathConstants.binaryName,
-                    "mount -o rw, remount /system"});
+                    "mount -o rw,remount /system"});
             RootHelper.getShell().add(commandJob);
 
             // Installs the binary and a reboot link when the binary, chmod or reboot is missing,
@@ -208,7 +208,7 @@ public class RootHelper {
                 RootHelper.getShell().add(job);
             }
             // Queued on every path that reaches it, even when no attribute job was added.
-            CommandJob seLinuxJob = new CommandJob(RootHelper.shellId, new String[]{"mount -o ro, remount /system"});
+            CommandJob seLinuxJob = new CommandJob(RootHelper.shellId, new String[]{"mount -o ro,remount /system"});
             RootHelper.getShell().add(seLinuxJob);
         } catch (Throwable e) {
             // An exception before the last job means the read-only remount is never queued.

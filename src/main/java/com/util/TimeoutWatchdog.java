@@ -17,8 +17,10 @@ class TimeoutWatchdog extends Thread {
             synchronized (this.monitoredShell) {
                 try {
                     // A timeout of 0 waits until notified; any wake-up without finished set leads
-                    // to an abort.
-                    this.monitoredShell.wait(this.monitoredShell.timeout);
+                    // to an abort. The flag is read again under the lock, so no notify is missed.
+                    if (!this.monitoredShell.finished) {
+                        this.monitoredShell.wait(this.monitoredShell.timeout);
+                    }
                 } catch (InterruptedException ignored) {
                 }
             }

@@ -41,8 +41,8 @@ public class RootHelperTest {
     @Test
     public void applyRemountTurnsOffTheLogsByPatternFromApi21() throws Exception {
         RootHelper.applyRemount(false, true, true, true);
-        String journal = DeviceJournal.awaitLine("mount -o ro, remount /system");
-        assertTrue(journal.contains("mount -o rw, remount /system\n"));
+        String journal = DeviceJournal.awaitLine("mount -o ro,remount /system");
+        assertTrue(journal.contains("mount -o rw,remount /system\n"));
         assertTrue(journal.contains("cat busybox > /system/xbin/busybox\n"));
         assertTrue(journal.contains("rm -f /dev/socket/logd*\n"));
     }
@@ -56,7 +56,7 @@ public class RootHelperTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        String journal = DeviceJournal.awaitLine("mount -o ro, remount /system");
+        String journal = DeviceJournal.awaitLine("mount -o ro,remount /system");
         assertTrue(journal.contains("rm -f /dev/log/radio\n"));
         assertFalse(journal.contains("rm -f /dev/log/main"));
         assertFalse(journal.contains("logd"));

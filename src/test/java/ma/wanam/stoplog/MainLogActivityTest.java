@@ -99,7 +99,7 @@ public class MainLogActivityTest {
     public void saveCopiesTheBinaryAndTurnsTheUncheckedLogsOff() throws Exception {
         MainLogActivity activity = launch();
         activity.findViewById(R.id.save).performClick();
-        String journal = DeviceJournal.awaitLine("mount -o ro, remount /system");
+        String journal = DeviceJournal.awaitLine("mount -o ro,remount /system");
         assertTrue(new File(activity.getCacheDir(), "busybox").canExecute());
         assertTrue(journal.contains("rm -f /dev/socket/logd*\n"));
     }
