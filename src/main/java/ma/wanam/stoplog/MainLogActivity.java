@@ -14,19 +14,19 @@ import com.util.ConfirmActionListener;
 import com.util.CopyBinaryTask;
 import com.util.DismissDialogListener;
 import com.util.DonateListener;
-import com.util.FirstLogToggleListener;
-import com.util.FirstMainActionListener;
-import com.util.FourthLogToggleListener;
+import com.util.EventsLogToggleListener;
 import com.util.InitShellTask;
+import com.util.MainLogToggleListener;
 import com.util.OpenRootTutorialListener;
 import com.util.PathConstants;
+import com.util.RadioLogToggleListener;
 import com.util.RateAppListener;
-import com.util.RootCheckTask;
+import com.util.RebootRequestListener;
+import com.util.RebootTask;
+import com.util.RootAccessCheckRunnable;
 import com.util.RootUtils;
-import com.util.SecondLogToggleListener;
-import com.util.SecondMainActionListener;
-import com.util.ThirdLogToggleListener;
-import com.util.UpdateLogRunnable;
+import com.util.SaveSettingsListener;
+import com.util.SystemLogToggleListener;
 
 import java.io.File;
 
@@ -58,16 +58,16 @@ public class MainLogActivity extends Activity {
         context = this;
         handler = new Handler();
         int[] ids = {R.id.main_log, R.id.events_log, R.id.radio_log, R.id.system_log};
-        View.OnClickListener[] listeners = {new FirstLogToggleListener(this), new SecondLogToggleListener(this),
-                new ThirdLogToggleListener(this), new FourthLogToggleListener(this)};
+        View.OnClickListener[] listeners = {new MainLogToggleListener(this), new EventsLogToggleListener(this),
+                new RadioLogToggleListener(this), new SystemLogToggleListener(this)};
         for (int i = 0; i < logBoxes.length; i++) {
             logBoxes[i] = (CheckBox) findViewById(ids[i]);
             logBoxes[i].setChecked(new File(PathConstants.logDir + PathConstants.logFiles[i]).exists());
             logBoxes[i].setOnClickListener(listeners[i]);
         }
-        findViewById(R.id.save).setOnClickListener(new FirstMainActionListener(this));
-        findViewById(R.id.reboot).setOnClickListener(new SecondMainActionListener(this));
-        handler.post(new UpdateLogRunnable(this));
+        findViewById(R.id.save).setOnClickListener(new SaveSettingsListener(this));
+        findViewById(R.id.reboot).setOnClickListener(new RebootRequestListener(this));
+        handler.post(new RootAccessCheckRunnable(this));
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MainLogActivity extends Activity {
     }
 
     public static void performRebootOf(MainLogActivity activity) {
-        new RootCheckTask().execute();
+        new RebootTask().execute();
     }
 
     public static void exitWithCleanupOf(MainLogActivity activity) {

@@ -11,12 +11,12 @@ import ma.wanam.stoplog.MainLogActivity;
 import ma.wanam.stoplog.R;
 
 /**
- * Click handler for the checkbox tied to logFiles[1].
+ * Click handler for the checkbox tied to logFiles[0].
  */
-public class SecondLogToggleListener implements View.OnClickListener {
+public class MainLogToggleListener implements View.OnClickListener {
     final MainLogActivity activity;
 
-    public SecondLogToggleListener(MainLogActivity activity) {
+    public MainLogToggleListener(MainLogActivity activity) {
         super();
         this.activity = activity;
     }
@@ -25,7 +25,7 @@ public class SecondLogToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         // Warns only when the box becomes checked and that log file is absent, since enabling it
         // then needs a reboot.
-        if((((CheckBox)v).isChecked()) && (!new File(PathConstants.logDir + PathConstants.logFiles[1]).exists())) {
+        if((((CheckBox)v).isChecked()) && (!new File(PathConstants.logDir + PathConstants.logFiles[0]).exists())) {
             Context context = MainLogActivity.getContext();
             Toast.makeText(context, R.string.enabling_logs_requires_device_reboot, Toast.LENGTH_LONG).show();
         }

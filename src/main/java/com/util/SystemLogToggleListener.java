@@ -11,12 +11,12 @@ import ma.wanam.stoplog.MainLogActivity;
 import ma.wanam.stoplog.R;
 
 /**
- * Click handler for the checkbox tied to logFiles[2].
+ * Click handler for the checkbox tied to logFiles[3].
  */
-public class ThirdLogToggleListener implements View.OnClickListener {
+public class SystemLogToggleListener implements View.OnClickListener {
     final MainLogActivity activity;
 
-    public ThirdLogToggleListener(MainLogActivity activity) {
+    public SystemLogToggleListener(MainLogActivity activity) {
         super();
         this.activity = activity;
     }
@@ -25,7 +25,7 @@ public class ThirdLogToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         // Warns only when the box becomes checked and that log file is absent, since enabling it
         // then needs a reboot.
-        if((((CheckBox)v).isChecked()) && (!new File(PathConstants.logDir + PathConstants.logFiles[2]).exists())) {
+        if(((((CheckBox)v).isChecked())	&& (!new File(PathConstants.logDir + PathConstants.logFiles[3]).exists()))) {
             Context context = MainLogActivity.getContext();
             Toast.makeText(context, R.string.enabling_logs_requires_device_reboot, Toast.LENGTH_LONG).show();
         }

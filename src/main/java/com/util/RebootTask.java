@@ -2,7 +2,7 @@ package com.util;
 
 import android.os.AsyncTask;
 
-public class RootCheckTask extends AsyncTask<Void, Void, Boolean> 
+public class RebootTask extends AsyncTask<Void, Void, Boolean> 
 {
     @Override
     protected Boolean doInBackground(Void... params) 

@@ -2,11 +2,11 @@ package com.util;
 
 import ma.wanam.stoplog.MainLogActivity;
 
-public class UpdateLogRunnable implements Runnable
+public class RootAccessCheckRunnable implements Runnable
 {
 	final MainLogActivity activity;
 	
-	public UpdateLogRunnable(MainLogActivity activity)
+	public RootAccessCheckRunnable(MainLogActivity activity)
 	{
 		super();
 		this.activity = activity;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import ma.wanam.stoplog.MainLogActivity;
 
-public class FirstMainActionListener implements View.OnClickListener
+public class SaveSettingsListener implements View.OnClickListener
 {
 	final MainLogActivity activity;
 	
-	public FirstMainActionListener(MainLogActivity activity)
+	public SaveSettingsListener(MainLogActivity activity)
 	{
 		super();
 		this.activity = activity;

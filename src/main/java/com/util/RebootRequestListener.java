@@ -4,11 +4,11 @@ import android.view.View;
 
 import ma.wanam.stoplog.MainLogActivity;
 
-public class SecondMainActionListener implements View.OnClickListener
+public class RebootRequestListener implements View.OnClickListener
 {
 	final MainLogActivity activity;
 	
-	public SecondMainActionListener(MainLogActivity activity)
+	public RebootRequestListener(MainLogActivity activity)
 	{
 		super();
 		this.activity = activity;
