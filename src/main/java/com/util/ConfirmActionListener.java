@@ -5,24 +5,24 @@ import android.content.DialogInterface;
 import ma.wanam.stoplog.MainLogActivity;
 
 /**
- * One class for two dialog buttons: confirmed true reboots the device, false exits with cleanup.
+ * One class for two dialog buttons: with reboot set it reboots the device, else it exits with cleanup.
  */
 public class ConfirmActionListener implements DialogInterface.OnClickListener
 {
 	final MainLogActivity activity;
-	private final boolean confirmed;
+	private final boolean reboot;
 	
-	public ConfirmActionListener(MainLogActivity activity, boolean confirmed)
+	public ConfirmActionListener(MainLogActivity activity, boolean reboot)
 	{
 		super();
 		this.activity = activity;
-		this.confirmed = confirmed;
+		this.reboot = reboot;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int item)
 	{
-		if(confirmed)
+		if(reboot)
 			MainLogActivity.performRebootOf(activity);
 		else
 			MainLogActivity.exitWithCleanupOf(activity);

@@ -15,13 +15,13 @@ public class MountInfo {
     final String fsType;
     final Set options;
 
-    public MountInfo(File device, File mountPoint, String fsType, String onCheckedChanged) {
+    public MountInfo(File device, File mountPoint, String fsType, String options) {
         super();
         this.device = device;
         this.mountPoint = mountPoint;
         this.fsType = fsType;
         // For example "rw,relatime,rw" gives [rw, relatime]; a null options string throws.
-        this.options = new LinkedHashSet<>(Arrays.asList(onCheckedChanged.split(",")));
+        this.options = new LinkedHashSet<>(Arrays.asList(options.split(",")));
     }
 
     public File getDevice() {

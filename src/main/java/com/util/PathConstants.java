@@ -9,10 +9,10 @@ public class PathConstants {
     public static final String[] logFiles = {"main", "events", "radio", "system", "logd"};
     public static final String altLogDir = "/dev/socket/";
     // Followed by a log node's path, removes the node, which turns that log off.
-    public static final String attrCommand = "rm -f ";
+    public static final String removeCommand = "rm -f ";
     public static final String binaryName = "busybox";
     public static final String binDir = "/system/xbin/";
-    // copyCommand + from + separator + to copies a file.
+    // copyCommand + from + redirect + to copies a file.
     public static final String copyCommand = "cat ";
-    public static final String separator = " > ";
+    public static final String redirect = " > ";
 }

@@ -63,7 +63,7 @@ public class RootHelper {
         return f;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return MainApplication.getAppContext().getPackageName();
     }
 
@@ -75,7 +75,7 @@ public class RootHelper {
         String str = null;
         try {
             // the key is the UTF-8 bytes of the package name, the IV is all zeros
-            byte[] encodedKey = getPackageName2().getBytes(Charset.forName("UTF-8"));
+            byte[] encodedKey = getPackageName().getBytes(Charset.forName("UTF-8"));
             SecretKeySpec skeySpec = new SecretKeySpec(encodedKey, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(
@@ -111,15 +111,15 @@ public class RootHelper {
     }
 
     /**
-     * Each false flag queues attrCommand on its log file; /system is made writable first and
+     * Each false flag queues removeCommand on its log file; /system is made writable first and
      * read-only again at the end.
      */
-    public static void applyRemount(boolean checkFirst, boolean checkSecond,
-                                    boolean checkThird, boolean checkFourth) {
+    public static void applyRemount(boolean keepMainLog, boolean keepEventsLog,
+                                    boolean keepRadioLog, boolean keepSystemLog) {
         try {
             // Nothing to queue when the first flag is set and all four are set, or on API 21+ or
             // codename L, where only the first flag is acted on below.
-            if (checkFirst && (checkSecond && checkThird && checkFourth
+            if (keepMainLog && (keepEventsLog && keepRadioLog && keepSystemLog
                     || Build.VERSION.SDK_INT > 20 || Build.VERSION.CODENAME
                     .equalsIgnoreCase("L"))) {
                 return;
@@ -146,7 +146,7 @@ public class RootHelper {
                 CommandJob createBinaryJob = new CommandJob(RootHelper.shellId, new String[]{
                         "cd " + MainApplication.getAppContext().getCacheDir(),
                         PathConstants.copyCommand + PathConstants.binaryName
-                                + PathConstants.separator
+                                + PathConstants.redirect
                                 + PathConstants.binDir + PathConstants.binaryName,
                         "chmod 0755 " + PathConstants.binDir
                                 + PathConstants.binaryName});
@@ -170,46 +170,46 @@ public class RootHelper {
             // pattern under altLogDir.
             if (Build.VERSION.SDK_INT <= 20
                     && !Build.VERSION.CODENAME.equalsIgnoreCase("L")) {
-                if (!checkFirst) {
+                if (!keepMainLog) {
                     CommandJob job = new CommandJob(RootHelper.shellId, new String[]{
-                            PathConstants.attrCommand
+                            PathConstants.removeCommand
                                     + PathConstants.logDir
                                     + PathConstants.logFiles[0]});
                     RootHelper.getShell().add(job);
                 }
-                if (!checkSecond) {
+                if (!keepEventsLog) {
                     CommandJob job = new CommandJob(RootHelper.shellId, new String[]{
-                            PathConstants.attrCommand
+                            PathConstants.removeCommand
                                     + PathConstants.logDir
                                     + PathConstants.logFiles[1]});
                     RootHelper.getShell().add(job);
                 }
 
-                if (!checkThird) {
+                if (!keepRadioLog) {
                     CommandJob job = new CommandJob(RootHelper.shellId, new String[]{
-                            PathConstants.attrCommand
+                            PathConstants.removeCommand
                                     + PathConstants.logDir
                                     + PathConstants.logFiles[2]});
                     RootHelper.getShell().add(job);
                 }
 
-                if (!checkFourth) {
+                if (!keepSystemLog) {
                     CommandJob job = new CommandJob(RootHelper.shellId, new String[]{
-                            PathConstants.attrCommand
+                            PathConstants.removeCommand
                                     + PathConstants.logDir
                                     + PathConstants.logFiles[3]});
                     RootHelper.getShell().add(job);
                 }
-            } else if (!checkFirst) {
+            } else if (!keepMainLog) {
                 // The trailing "*" lets the shell match every name that starts with logFiles[4].
                 CommandJob job = new CommandJob(RootHelper.shellId, new String[]{
-                        PathConstants.attrCommand + PathConstants.altLogDir
+                        PathConstants.removeCommand + PathConstants.altLogDir
                                 + PathConstants.logFiles[4] + "*"});
                 RootHelper.getShell().add(job);
             }
             // Queued on every path that reaches it, even when no attribute job was added.
-            CommandJob seLinuxJob = new CommandJob(RootHelper.shellId, new String[]{"mount -o ro,remount /system"});
-            RootHelper.getShell().add(seLinuxJob);
+            CommandJob readOnlyRemountJob = new CommandJob(RootHelper.shellId, new String[]{"mount -o ro,remount /system"});
+            RootHelper.getShell().add(readOnlyRemountJob);
         } catch (Throwable e) {
             // An exception before the last job means the read-only remount is never queued.
             e.printStackTrace();

@@ -28,8 +28,8 @@ public final class RootUtils {
         return obtainShell().execute(cmd);
     }
 
-    public static RootShell getShell(boolean openShell) throws ShellException, IOException, TimeoutException {
-        return RootUtils.getShellWithTimeout(openShell, 0);
+    public static RootShell getShell(boolean asRoot) throws ShellException, IOException, TimeoutException {
+        return RootUtils.getShellWithTimeout(asRoot, 0);
     }
 
     /**
@@ -139,8 +139,8 @@ public final class RootUtils {
         return RootUtils.obtainShell().checkLink(linkName, targetName);
     }
 
-    public static boolean findBinary(String binaryName, boolean flag) {
-        return RootUtils.obtainShell().findBinary(binaryName, flag);
+    public static boolean findBinary(String binaryName, boolean executable) {
+        return RootUtils.obtainShell().findBinary(binaryName, executable);
     }
 
     /**
