@@ -8,15 +8,9 @@ public class InitShellTask extends AsyncTask<Void, Void, Void>
 {
 	final MainLogActivity activity;
 	
-	private InitShellTask(MainLogActivity activity)
+	public InitShellTask(MainLogActivity activity)
 	{
 		this.activity = activity;
-	}
-
-	// Public entry point; the second argument is not used
-	public InitShellTask(MainLogActivity activity, InitShellTask other)
-	{
-		this(activity);
 	}
 	
 	@Override

@@ -49,16 +49,12 @@ public final class RootUtils {
      * initialize() does not call setShell().
      */
     private static final ShellExecutor obtainShell() {
-        ShellExecutor result;
         if(RootUtils.shell == null) {
             // initialize() is expected to register the executor through setShell()
             ShellExecutor.initialize();
-            result = RootUtils.shell;
-        } else {
-            result = RootUtils.shell;
         }
 
-        return result;
+        return RootUtils.shell;
     }
 
     public static ArrayList getShellPathList() {

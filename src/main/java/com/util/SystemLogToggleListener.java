@@ -25,7 +25,7 @@ public class SystemLogToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         // Warns only when the box becomes checked and that log file is absent, since enabling it
         // then needs a reboot.
-        if(((((CheckBox)v).isChecked())	&& (!new File(PathConstants.logDir + PathConstants.logFiles[3]).exists()))) {
+        if((((CheckBox)v).isChecked()) && (!new File(PathConstants.logDir + PathConstants.logFiles[3]).exists())) {
             Context context = MainLogActivity.getContext();
             Toast.makeText(context, R.string.enabling_logs_requires_device_reboot, Toast.LENGTH_LONG).show();
         }

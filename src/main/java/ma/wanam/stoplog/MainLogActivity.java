@@ -61,7 +61,7 @@ public class MainLogActivity extends Activity {
         View.OnClickListener[] listeners = {new MainLogToggleListener(this), new EventsLogToggleListener(this),
                 new RadioLogToggleListener(this), new SystemLogToggleListener(this)};
         for (int i = 0; i < logBoxes.length; i++) {
-            logBoxes[i] = (CheckBox) findViewById(ids[i]);
+            logBoxes[i] = findViewById(ids[i]);
             logBoxes[i].setChecked(new File(PathConstants.logDir + PathConstants.logFiles[i]).exists());
             logBoxes[i].setOnClickListener(listeners[i]);
         }
@@ -101,7 +101,7 @@ public class MainLogActivity extends Activity {
     public static void checkRootAccessOf(MainLogActivity activity) {
         setProgressDialog(ProgressDialog.show(activity, null, activity.getString(R.string.checking_root), true));
         handler.postDelayed(dismissRunnable, RootUtils.timeoutMillis);
-        new InitShellTask(activity, null).execute();
+        new InitShellTask(activity).execute();
     }
 
     public static void showRootDialogOf(MainLogActivity activity) {
