@@ -21,7 +21,7 @@ public class DonateListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int item) {
         // Any failure to start the viewer is logged and ignored; the dialog is left open.
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.paypal.com/cgi-bin/webscr?cmd=_s-xclick&hosted_button_id=YOUR_BUTTON_ID"));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.paypal.com/cgi-bin/webscr?cmd=_s-xclick&hosted_button_id=YOUR_BUTTON_ID"));
             this.activity.startActivity(intent);
         }catch (Throwable e){
             e.printStackTrace();

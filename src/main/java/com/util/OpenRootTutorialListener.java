@@ -24,7 +24,7 @@ public class OpenRootTutorialListener implements DialogInterface.OnClickListener
         try {
             Uri uri = Uri.parse("http://m.youtube.com/results?search_query=How to root?");
             Context context = MainLogActivity.getContext();
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
         }catch (Throwable e){
             e.printStackTrace();

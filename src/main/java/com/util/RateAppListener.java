@@ -22,7 +22,7 @@ public class RateAppListener implements DialogInterface.OnClickListener {
         // A failure to start the store app is logged and ignored; the dialog is left open.
         try {
             Uri uri = Uri.parse("market://details?id=" + MainLogActivity.getContext().getPackageName());
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             MainLogActivity.getContext().startActivity(intent);
         }catch (Throwable e){
             e.printStackTrace();
