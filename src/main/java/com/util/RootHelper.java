@@ -158,11 +158,11 @@ public class RootHelper {
                 RootHelper.getShell().add(createRebootJob);
                 // When chmod is missing, it is also linked to the installed binary.
                 if (!RootUtils.hasBinary("chmod")) {
-                    createRebootJob = new CommandJob(RootHelper.shellId, new String[]{"ln -s "
+                    CommandJob createChmodJob = new CommandJob(RootHelper.shellId, new String[]{"ln -s "
                             + PathConstants.binDir + PathConstants.binaryName
                             + " "
                             + PathConstants.binDir + "chmod"});
-                    RootHelper.getShell().add(createRebootJob);
+                    RootHelper.getShell().add(createChmodJob);
                 }
             }
 
@@ -207,7 +207,7 @@ public class RootHelper {
                                 + PathConstants.logFiles[4] + "*"});
                 RootHelper.getShell().add(job);
             }
-            // Queued on every path that reaches it, even when no attribute job was added.
+            // Queued on every path that reaches it, even when no remove job was added.
             CommandJob readOnlyRemountJob = new CommandJob(RootHelper.shellId, new String[]{"mount -o ro,remount /system"});
             RootHelper.getShell().add(readOnlyRemountJob);
         } catch (Throwable e) {
